@@ -467,10 +467,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 					mhud.attachChild(fireflies[i]);
 				}
 			}
+			if (rain_on_off) {
 			particleRain = new ParticleRain(screenWidth, screenHeight, regionRain,
 			this.getVertexBufferObjectManager());
 			particleRain.setZIndex(120);
 			mhud.attachChild(particleRain);			
+			}
 		}//  End else statement load resource
 	}
 
@@ -637,6 +639,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		mCamera.setCenter(screenWidth / 2, screenHeight / 2);
 		mhud.setPosition(0, 0);
 		super.onSurfaceChanged(pGLState, pWidth, pHeight);
+	}
+
+	@Override
+	public void onDestroy() {
+		AtlasesLoad(true);
+		super.onDestroy();
 	}
 
 	@Override

@@ -1,0 +1,27 @@
+// Stand-in for AndEngine (GLES2), which no registry here serves: only what this project calls; it renders nothing.
+package org.andengine.ui;
+
+import org.andengine.engine.options.EngineOptions;
+import org.andengine.entity.scene.Scene;
+
+public interface IGameInterface {
+	EngineOptions onCreateEngineOptions();
+
+	void onCreateResources(OnCreateResourcesCallback pCallback) throws Exception;
+
+	void onCreateScene(OnCreateSceneCallback pCallback) throws Exception;
+
+	void onPopulateScene(Scene pScene, OnPopulateSceneCallback pCallback) throws Exception;
+
+	interface OnCreateResourcesCallback {
+		void onCreateResourcesFinished();
+	}
+
+	interface OnCreateSceneCallback {
+		void onCreateSceneFinished(Scene pScene);
+	}
+
+	interface OnPopulateSceneCallback {
+		void onPopulateSceneFinished();
+	}
+}
