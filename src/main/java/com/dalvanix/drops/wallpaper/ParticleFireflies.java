@@ -23,7 +23,7 @@ public class ParticleFireflies extends Entity {
 	private final Sprite[] sprites;
 	private final float[] xs, ys, speedsX, speedsY;
 
-	// hud is unused: the service attaches the layer to it.
+	// screenWidth and hud are unused: the field is as wide as the background, and the service attaches the layer to the HUD.
 	public ParticleFireflies(int quantity, int fieldX, int screenWidth, int screenHeight, ITextureRegion region,
 			VertexBufferObjectManager vbom, HUD hud, Engine engine, float fieldWidth) {
 		this.engine = engine;

@@ -10,7 +10,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 /** Rain: drops spread over the screen fall at their own speeds and come back in above the top once below it. */
 public class ParticleRain extends Entity {
 
-	static final int DROPS = 40;
+	private static final int DROPS = 40;
 
 	private final Random random = new Random();
 	private final int screenWidth, screenHeight;

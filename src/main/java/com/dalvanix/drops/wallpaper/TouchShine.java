@@ -10,7 +10,7 @@ public class TouchShine extends Touch {
 	// Red, green and blue for styles 0 to 7: white, red, orange, yellow, green, cyan, blue, magenta.
 	static final float[][] STYLE_COLORS = { { 1f, 1f, 1f }, { 1f, 0.2f, 0.2f }, { 1f, 0.6f, 0.1f },
 			{ 1f, 1f, 0.2f }, { 0.3f, 1f, 0.3f }, { 0.3f, 1f, 1f }, { 0.3f, 0.4f, 1f }, { 1f, 0.3f, 1f } };
-	static final float LIFETIME = 1f;
+	private static final float LIFETIME = 1f;
 
 	private final float size;
 	private final ITextureRegion region;
