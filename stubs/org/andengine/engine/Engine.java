@@ -3,6 +3,7 @@ package org.andengine.engine;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.andengine.engine.camera.SmoothCamera;
 import org.andengine.engine.handler.IUpdateHandler;
@@ -12,6 +13,11 @@ import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Engine {
+	/** Held while a frame is updated; whoever changes the entities or textures between frames takes it too. */
+	public static class EngineLock extends ReentrantLock {
+	}
+
+	private final EngineLock mEngineLock = new EngineLock();
 	private final EngineOptions mEngineOptions;
 	private final TextureManager mTextureManager = new TextureManager();
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
@@ -20,6 +26,10 @@ public class Engine {
 
 	public Engine(EngineOptions pEngineOptions) {
 		mEngineOptions = pEngineOptions;
+	}
+
+	public EngineLock getEngineLock() {
+		return mEngineLock;
 	}
 
 	public SmoothCamera getCamera() {

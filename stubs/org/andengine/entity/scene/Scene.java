@@ -15,6 +15,10 @@ public class Scene extends Entity {
 		mTouchAreas.add(pTouchArea);
 	}
 
+	public boolean unregisterTouchArea(Sprite pTouchArea) {
+		return mTouchAreas.remove(pTouchArea);
+	}
+
 	/** Hands the touch to the areas under it, last registered first, until one takes it. */
 	public boolean onSceneTouchEvent(TouchEvent pTouchEvent, float pX, float pY) {
 		for (int i = mTouchAreas.size() - 1; i >= 0; i--) {

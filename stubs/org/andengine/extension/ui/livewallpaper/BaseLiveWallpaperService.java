@@ -112,7 +112,12 @@ public abstract class BaseLiveWallpaperService extends WallpaperService implemen
 		@Override
 		public void run() {
 			long now = SystemClock.uptimeMillis();
-			mEngine.onUpdate((now - mLastFrame) / 1000f);
+			mEngine.getEngineLock().lock();
+			try {
+				mEngine.onUpdate((now - mLastFrame) / 1000f);
+			} finally {
+				mEngine.getEngineLock().unlock();
+			}
 			mLastFrame = now;
 			mHandler.postDelayed(this, FRAME_MILLIS);
 		}

@@ -336,6 +336,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 				touchEffect = null;
 			}
 			if(sprite_sett!=null){
+				mhud.unregisterTouchArea(sprite_sett);
 				sprite_sett.detachSelf();
 				sprite_sett = null;
 			}		
@@ -668,52 +669,59 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		boolean rain = prefs.getBoolean("rainpref", true);
 
 
-		// Rain is applied here directly rather than through a flag. The old layer is detached, and
-		// a new one is attached only when the setting is now on.
-		if (rain_on_off!=rain) {// getting changes from the preferences and
-		   // applying
+		// Rain and the background change the HUD and the textures at once, so they are changed under the
+		// engine lock, which the engine holds while it updates and draws a frame.
+		mEngine.getEngineLock().lock();
+		try {
+			// Rain is applied here directly rather than through a flag. The old layer is detached, and
+			// a new one is attached only when the setting is now on.
+			if (rain_on_off!=rain) {// getting changes from the preferences and
+			   // applying
 			
-			rain_on_off=rain;
-			if(particleRain!=null) 
-			{
-				particleRain.detachSelf();
-				particleRain=null;
-			}
-			if (rain_on_off) 
-			{
+				rain_on_off=rain;
+				if(particleRain!=null) 
+				{
+					particleRain.detachSelf();
+					particleRain=null;
+				}
+				if (rain_on_off) 
+				{
 
-				particleRain = new ParticleRain(screenWidth, screenHeight,
-							regionRain, getVertexBufferObjectManager());
-				particleRain.setZIndex(120);
-				mhud.attachChild(particleRain);
+					particleRain = new ParticleRain(screenWidth, screenHeight,
+								regionRain, getVertexBufferObjectManager());
+					particleRain.setZIndex(120);
+					mhud.attachChild(particleRain);
 				
+				}
 			}
-		}
 
-		if (touchOnOff != touch) {
-			touchOnOff = touch;
-			mtouchHS=true;
-		}
-		
-		if (mfore != newmfore) {
-			mfore = newmfore;
-			// The background is swapped inside the same atlas: sources are cleared, the chosen
-			// image is added at 0,0, and atlas9 is reloaded.
-			if(atlas9!=null){
-				atlas9.clearTextureAtlasSources();
+			if (touchOnOff != touch) {
+				touchOnOff = touch;
+				mtouchHS=true;
 			}
-			if (mfore == 0) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background12.jpg",0, 0);
-			else if (mfore == 1) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background13.jpg",0, 0);
-			else if (mfore == 2) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background14.jpg",0, 0);
-			else if (mfore == 3) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background15.jpg",0, 0);
-			else if (mfore == 4) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background16.jpg",0, 0);
-			else if (mfore == 5) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background17.jpg",0, 0);
-			else if (mfore == 6) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background18.jpg",0, 0);
-			else if (mfore == 7) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background19.jpg",0, 0);
-			else if (mfore == 8) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background20.jpg",0, 0);
-			else if (mfore == 9) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background21.jpg",0, 0);
-			else regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background22.jpg",0, 0);
-			atlas9.load();			
+		
+			if (mfore != newmfore) {
+				mfore = newmfore;
+				// The background is swapped inside the same atlas: sources are cleared, the chosen
+				// image is added at 0,0, and atlas9 is reloaded.
+				if(atlas9!=null){
+					atlas9.clearTextureAtlasSources();
+				}
+				if (mfore == 0) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background12.jpg",0, 0);
+				else if (mfore == 1) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background13.jpg",0, 0);
+				else if (mfore == 2) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background14.jpg",0, 0);
+				else if (mfore == 3) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background15.jpg",0, 0);
+				else if (mfore == 4) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background16.jpg",0, 0);
+				else if (mfore == 5) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background17.jpg",0, 0);
+				else if (mfore == 6) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background18.jpg",0, 0);
+				else if (mfore == 7) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background19.jpg",0, 0);
+				else if (mfore == 8) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background20.jpg",0, 0);
+				else if (mfore == 9) regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background21.jpg",0, 0);
+				else regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "rain_season_raindrops_background22.jpg",0, 0);
+				atlas9.load();			
+			}
+		} finally {
+			mEngine.getEngineLock().unlock();
 		}
 		if (mtouch != newmtouch) {
 			mtouch = newmtouch;

@@ -25,6 +25,9 @@ import android.preference.PreferenceScreen;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+
 import org.andengine.engine.camera.SmoothCamera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
@@ -121,14 +124,29 @@ public class LiveWallpaperServiceTest {
 	}
 
 	@Test
-	public void rainFollowsItsSetting() {
+	public void rainFollowsItsSetting() throws Exception {
 		prefs.edit().putBoolean("rainpref", false).commit();
 		show(service);
 		assertNull(service.particleRain);
 		assertEquals(0, count(service.mhud, ParticleRain.class));
 		prefs.edit().putBoolean("rainpref", true).commit();
 		assertEquals(1, count(service.mhud, ParticleRain.class));
+		// An engine thread mid-frame holds the engine lock: the change waits until it lets go.
+		CountDownLatch held = new CountDownLatch(1);
+		FutureTask<Integer> frame = new FutureTask<>(() -> {
+			service.getEngine().getEngineLock().lock();
+			try {
+				held.countDown();
+				Thread.sleep(300);
+				return count(service.mhud, ParticleRain.class);
+			} finally {
+				service.getEngine().getEngineLock().unlock();
+			}
+		});
+		new Thread(frame).start();
+		held.await();
 		prefs.edit().putBoolean("rainpref", false).commit();
+		assertEquals(1, (int) frame.get());
 		assertEquals(0, count(service.mhud, ParticleRain.class));
 	}
 
