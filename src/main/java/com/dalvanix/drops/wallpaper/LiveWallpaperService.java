@@ -432,11 +432,11 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 					if(pSceneTouchEvent.isActionDown())
 	                {
 	                	
-			Intent a = new Intent(Intent.ACTION_MAIN);
-			a.setClass(getApplicationContext(),WallpaperPreference.class);
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.setClass(getApplicationContext(),WallpaperPreference.class);
 			// Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-			a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getApplicationContext().startActivity(a);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getApplicationContext().startActivity(intent);
 			
 	                }
 					return true;				
