@@ -88,10 +88,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 
 		// The resolution policy keeps the 480:720 (2:3) ratio, while the camera itself uses the
 		// real screen size.
-		final EngineOptions engineOptions = new EngineOptions(true,
+		return new EngineOptions(true,
 				ScreenOrientation.PORTRAIT_FIXED, new RatioResolutionPolicy(
 						CAMERA_WIDTH, CAMERA_HEIGHT), mCamera);
-		return engineOptions;
 	}
 
 	@Override
